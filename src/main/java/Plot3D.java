@@ -32,7 +32,7 @@ public class Plot3D extends Applet {
 			float fx = (float)x / detail;
 			for (int y = 0; y < detail + 1; y++) {
 				float fy = (float)y / detail;
-				values[x][y] = (float)(Math.sin(Math.PI * fx) * Math.sin(Math.PI * fy) * Math.sin(Math.PI * fx * 3.1f) * Math.cos(Math.PI * fy * 5));
+				values[y][x] = (float)(Math.sin(Math.PI * fx) * Math.sin(Math.PI * fy) * Math.sin(Math.PI * fx * 3.1f) * Math.cos(Math.PI * fy * 5));
 			}
 		}
 		
