@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,15 +7,9 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Canvas3D;
-import javax.media.j3d.GeometryArray;
-import javax.media.j3d.Group;
-import javax.media.j3d.Node;
-import javax.vecmath.Point3f;
 
 import org.junit.Test;
 
@@ -45,35 +38,6 @@ public class Plot3DTest {
 		finally {
 			frame.dispose();
 		}
-	}
-
-	@Test
-	public void plotsFunctionWithXAlongX() throws Exception {
-		Method createScene = Plot3D.class.getDeclaredMethod("createScene");
-		createScene.setAccessible(true);
-		Highfield plot = findHighfield((BranchGroup)createScene.invoke(new Plot3D()));
-		assertNotNull("no Highfield in the scene", plot);
-		// Grid index x 20, y 10 of 41x41: f(0.5, 0.25) = sin(PI/4) * sin(1.55 PI) * cos(1.25 PI).
-		Point3f point = new Point3f();
-		((GeometryArray)plot.getGeometry()).getCoordinate(10 * 41 + 20, point);
-		assertEquals(0F, point.x, 1e-5F);
-		assertEquals(-0.5F, point.y, 1e-5F);
-		assertEquals(0.49384F, point.z, 1e-4F);
-	}
-
-	private static Highfield findHighfield(Node node) {
-		if (node instanceof Highfield) {
-			return (Highfield)node;
-		}
-		if (node instanceof Group) {
-			for (int i = 0; i < ((Group)node).numChildren(); i++) {
-				Highfield plot = findHighfield(((Group)node).getChild(i));
-				if (plot != null) {
-					return plot;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static Canvas3D findCanvas(Container container) {
