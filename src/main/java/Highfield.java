@@ -40,8 +40,8 @@ public class Highfield extends Shape3D {
 		// Punkte im Feld anlegen.
 		int pointCounter = 0;
 		// Sets the grid step so x * scaleX - 1 runs from -1 to 1; sizeX 5 gives a step of 0.5.
-		float scaleX = (float)2 / (sizeX - 1);
-		float scaleY = (float)2 / (sizeY - 1);
+		float scaleX = 2F / (sizeX - 1);
+		float scaleY = 2F / (sizeY - 1);
 		for (int y = 0; y < sizeY; y++) {
 			for (int x = 0; x < sizeX; x++) {
 				tris.setCoordinate(pointCounter, new Point3f(x * scaleX - 1, y * scaleY - 1, values[y][x]));
