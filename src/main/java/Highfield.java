@@ -111,12 +111,10 @@ public class Highfield extends Shape3D {
 				Vector3f normal = new Vector3f(0, 0, 0);
 				int div = 0;
 				for (int t = 0; t < 6; t++) {
-					if ((triOfsX[t] < 0 && x == 0) ||
-					    (triOfsX[t] >= 0 && x == sizeX - 1) ||
-					    (triOfsY[t] < 0 && y == 0) ||
-					    (triOfsY[t] >= 0 && y == sizeY - 1)) {
-					}
-					else {
+					if (!((triOfsX[t] < 0 && x == 0) ||
+					      (triOfsX[t] >= 0 && x == sizeX - 1) ||
+					      (triOfsY[t] < 0 && y == 0) ||
+					      (triOfsY[t] >= 0 && y == sizeY - 1))) {
 						normal.add(triNormals[triCounter + triOfsX[t] + triOfsY[t]]);
 						div++;
 					}
